@@ -113,10 +113,9 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 	String applicationName;
 	public static int selectedPos;
 	/**
-	 * Static, so the list and the static sticker fields live as long as the process, not just this
-	 * activity instance.
+	 * This editor's stickers. Not static, so a new editor starts with none.
 	 */
-	public static ArrayList<Best_Photo_SingleFingerView> viewsList = new ArrayList<Best_Photo_SingleFingerView>();
+	public ArrayList<Best_Photo_SingleFingerView> viewsList = new ArrayList<Best_Photo_SingleFingerView>();
 
 	@Override
 	protected void onResume() {
