@@ -550,25 +550,25 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 
 	/**
 	 * Crops away the rows and columns at the edges whose pixels are all 0, meaning fully
-	 * transparent black. A zero bound doubles as "not found yet", so each scan stops at the first
-	 * index holding a non-zero pixel. For example, in a 100x50 bitmap with content from x=10 to 89
-	 * and y=5 to 44, the crop starts at (10,5) and is 79x39.
+	 * transparent black. Each scan stops at the first index holding a non-zero pixel. For example,
+	 * in a 100x50 bitmap with content from x=10 to 89 and y=5 to 44, the crop starts at (10,5) and
+	 * is 80x40.
 	 */
 	public static Bitmap TrimBitmap(Bitmap bmp) {
 		int imgHeight = bmp.getHeight();
 		int imgWidth = bmp.getWidth();
 
 		// Find the bounds of the non-transparent area on each side
-		int smallX = 0;
+		int smallX = -1;
 		int largeX = 0;
-		int smallY = 0;
+		int smallY = -1;
 		int largeY = 0;
 		int i, j;
 
 		// Scans whole columns from the left. The else-break ends the outer loop once smallX is
 		// set.
 		for (i = 0; i < imgWidth; i++) {
-			if (smallX == 0) {
+			if (smallX == -1) {
 				for (j = 0; j < imgHeight; j++) {
 					if ((bmp.getPixel(i, j)) != 0) {
 						smallX = i;
@@ -579,8 +579,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 			} else break;
 		}
 
-		// Scans columns from the right. Content in column 0 leaves smallX at 0, which is also its
-		// starting value.
+		// Scans columns from the right.
 		for (i = (imgWidth - 1); i >= 0; i--) {
 			if (largeX == 0) {
 				for (j = 0; j < imgHeight; j++) {
@@ -594,7 +593,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 		}
 
 		for (j = 0; j < imgHeight; j++) {
-			if (smallY == 0) {
+			if (smallY == -1) {
 				for (i = 0; i < imgWidth; i++) {
 					if ((bmp.getPixel(i, j)) != 0) {
 						smallY = j;
@@ -616,10 +615,9 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 			} else break;
 		}
 
-		// Width and height are the differences of the found indices. In an all-transparent bitmap
-		// every bound stays 0, so the width is 0, which createBitmap rejects with an exception.
-		// saveImage catches that exception.
-		bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+		// The found indices are inclusive. In an all-transparent bitmap smallX stays -1, which
+		// createBitmap rejects with an exception. saveImage catches that exception.
+		bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
 		return bmp;
 	}
 
