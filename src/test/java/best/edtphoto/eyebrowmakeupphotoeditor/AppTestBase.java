@@ -1,5 +1,6 @@
 package best.edtphoto.eyebrowmakeupphotoeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -126,6 +127,12 @@ public abstract class AppTestBase {
 		shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 		idle();
 		return to;
+	}
+
+	/** Asserts that each channel of the colour is within 12 of the expected one (PNG and JPEG round them). */
+	static void assertColor(int expected, int actual) {
+		for (int shift = 0; shift < 32; shift += 8)
+			assertEquals(Integer.toHexString(actual), expected >>> shift & 255, actual >>> shift & 255, 12);
 	}
 
 	static Bitmap shown(ImageView v) {
