@@ -26,7 +26,7 @@ public class Best_Photo_SingleFingerView extends FrameLayout {
 		addView(mView);
 		mPushView = new ImageView(context);
 		mPushView.setImageResource(R.drawable.push);
-		addView(mPushView);
+		addView(mPushView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setDrawable(Drawable drawable) {

@@ -107,7 +107,7 @@ public class StickerTest extends AppTestBase {
 		Best_Photo_SingleFingerView sticker = pick(editor, Best_Photo_AddStickerActivity.class, 0);
 		View frame = editor.findViewById(R.id.flEditor);
 		float x = sticker.getWidth() / 2f, y = sticker.getHeight() / 2f;
-		assertFalse(touch(sticker, MotionEvent.ACTION_DOWN, x - 70, y));
+		assertFalse(touch(sticker, MotionEvent.ACTION_DOWN, x + 100, y + 100));
 
 		touch(frame, MotionEvent.ACTION_DOWN, x, y);
 		touch(frame, MotionEvent.ACTION_MOVE, x + 40, y + 10);
