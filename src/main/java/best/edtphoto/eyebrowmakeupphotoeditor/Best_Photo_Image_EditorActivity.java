@@ -276,10 +276,10 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 						}
 					}
 
-					// saveImage catches its own errors and sets the file field before writing. Its
-					// result is not checked, so the toast and the navigation that reads file
-					// always follow.
-					saveImage();
+					// saveImage catches its own errors and returns false on failure. Then no
+					// success toast and no navigation follow.
+					if (!saveImage())
+						throw new IOException("Image Not Saved");
 
 					Toast.makeText(Best_Photo_Image_EditorActivity.this.getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_SHORT).show();
 
@@ -291,6 +291,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 
 				} catch (Exception e) {
 					Log.e("err", e.getMessage() + "-");
+					Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_SHORT).show();
 				}
 
 				// This check runs after the try block, so an exception above still lets the ad

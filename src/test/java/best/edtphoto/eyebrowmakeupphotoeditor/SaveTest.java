@@ -60,6 +60,16 @@ public class SaveTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedSaveSaysSoAndStays() throws Exception {
+		Best_Photo_Image_EditorActivity editor = editorOn(jpeg("p.jpg", 40, 20));
+		File folder = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name));
+		assertTrue(folder.delete() && folder.createNewFile());
+		click(editor, R.id.btnOk);
+		assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+	}
+
+	@Test
 	public void trimKeepsExactlyTheOpaquePart() {
 		Bitmap inner = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
 		inner.eraseColor(Color.GREEN);
