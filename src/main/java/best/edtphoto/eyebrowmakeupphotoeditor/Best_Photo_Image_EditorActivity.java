@@ -120,6 +120,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override
@@ -804,8 +805,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 						Log.d(Tag, "Utils.selectedImageUri2 " + Best_Photo_CustomUtils.selectedImageUri2);
 						selectedImageUri2 = Best_Photo_CustomUtils.selectedImageUri2;
 						Log.d(Tag, "selectedImageUri2 " + selectedImageUri2);
-						// On failure, the previous croppedImage stays on screen because the
-						// exception is swallowed.
+						// On failure, the previous croppedImage stays on screen and a toast says so.
 						try {
 
 							croppedEditImage = Best_Photo_ImageCompression.getCorrectlyOrientedImage(getApplicationContext(), selectedImageUri2, h);
@@ -819,7 +819,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 							ivPhotoImages.setImageBitmap(croppedImage);
 
 						} catch (Exception e) {
-
+							Toast.makeText(getApplicationContext(), "Image Not Loaded", Toast.LENGTH_SHORT).show();
 						}
 
 					} else {
