@@ -107,7 +107,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 	public static final int RESULT_FROM_GALLERY = 2;
 	public static final int RESULT_FROM_STICKER = 4;
 	public static final int BACK_FROM_ACTIVITY = 98;
-	public static final int RESULT_FROM_BACK_GRID = 0x07; // 7
+	public static final int RESULT_FROM_BACK_GRID = 7;
 
 	private InterstitialAd iad;
 	String applicationName;
@@ -172,7 +172,6 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 		mGalleryFolder = createFolders();
 		ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
 
-		String root = Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName();
 		String state2 = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state2))
 			mFileTemp2 = new File(Environment.getExternalStorageDirectory(), "temp2.jpg");
@@ -229,8 +228,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 		File myDir = new File(root);
 		myDir.mkdirs();
 		Random generator = new Random();
-		int n = 100;
-		n = generator.nextInt(n);
+		int n = generator.nextInt(100);
 		String fname1 = "sign" + n + ".png";
 		File file = new File(myDir, fname1);
 		pathsign = root + "/" + fname1;
@@ -355,7 +353,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 					// Maps progress 0..100 to alpha 0.0..1.0; 70 gives 0.7. Only the most recently
 					// added sticker (tsfv) is changed, and nothing happens before any sticker
 					// exists.
-					float value = (float) progress / (float) 100;
+					float value = progress / 100f;
 					tsfv.setStickerAlpha(value);
 					Best_Photo_CustomUtils.StickerOpaProgsVal = progress;
 				}
@@ -619,8 +617,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 
 		// The found indices are inclusive. In an all-transparent bitmap smallX stays -1, which
 		// createBitmap rejects with an exception. saveImage catches that exception.
-		bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
-		return bmp;
+		return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
 	}
 
 	/**
@@ -680,8 +677,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 	 * prepares, and the millisecond stamp keeps each save's name distinct.
 	 */
 	public String getOutPutPath() {
-		String filename = Environment.getExternalStorageDirectory() + "/" + applicationName + "/" + "Crown_" + System.currentTimeMillis() + ".jpg";
-		return filename;
+		return Environment.getExternalStorageDirectory() + "/" + applicationName + "/Crown_" + System.currentTimeMillis() + ".jpg";
 	}
 
 	private void selectPipPhoto() {
