@@ -373,7 +373,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 			case R.id.btnGallery:
 
 				Include_LL_Seekbar.setVisibility(View.GONE);
-				selectPipPhoto();
+				selectPhoto();
 
 
 				break;
@@ -464,8 +464,8 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 
 			case R.id.btnaddsticker:
 
-				Intent iAddaddemoji = new Intent(this, Best_Photo_StickerGridActivity.class);
-				startActivityForResult(iAddaddemoji, 501);
+				Intent iAddEmoji = new Intent(this, Best_Photo_StickerGridActivity.class);
+				startActivityForResult(iAddEmoji, 501);
 				if (iad.isLoaded()) {
 					iad.show();
 				}
@@ -518,15 +518,15 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 			baseDir = Environment.getExternalStorageDirectory();
 		}
 
-		File aviaryFolder;
+		File appFolder;
 		if (baseDir == null) {
-			aviaryFolder = Environment.getExternalStorageDirectory();
+			appFolder = Environment.getExternalStorageDirectory();
 		} else {
-			aviaryFolder = new File(baseDir, applicationName);
-			if (!aviaryFolder.exists() && !aviaryFolder.mkdirs())
-				aviaryFolder = Environment.getExternalStorageDirectory();
+			appFolder = new File(baseDir, applicationName);
+			if (!appFolder.exists() && !appFolder.mkdirs())
+				appFolder = Environment.getExternalStorageDirectory();
 		}
-		return aviaryFolder;
+		return appFolder;
 	}
 
 	/**
@@ -680,7 +680,7 @@ public class Best_Photo_Image_EditorActivity extends Activity implements View.On
 		return Environment.getExternalStorageDirectory() + "/" + applicationName + "/Crown_" + System.currentTimeMillis() + ".jpg";
 	}
 
-	private void selectPipPhoto() {
+	private void selectPhoto() {
 		final Dialog d = new Dialog(Best_Photo_Image_EditorActivity.this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.best_photo_choose_photo_popup);
